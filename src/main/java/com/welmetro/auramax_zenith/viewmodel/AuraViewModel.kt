@@ -146,14 +146,14 @@ class AuraViewModel : ViewModel() {
                     updateStatus("Finalizing neural diagnostics...")
                     val history = ScanHistory(
                         gender = gender.name,
-                        totalScore = result.overallScore,
+                        overallScore = result.overallScore,
                         potentialScore = result.potentialScore,
-                        jawline = result.jawlineScore,
-                        cheekbones = result.cheekbonesScore,
-                        masculinity = result.masculinityScore,
-                        beauty = result.beautyScore,
-                        skin = result.skinQualityScore,
-                        hair = result.hairQualityScore,
+                        jawlineScore = result.jawlineScore,
+                        cheekbonesScore = result.cheekbonesScore,
+                        masculinityScore = result.masculinityScore,
+                        beautyScore = result.symmetryScore,
+                        skinQualityScore = result.skinScore,
+                        hairQualityScore = result.hairScore,
                         adviceJson = Gson().toJson(result.adviceMap)
                     )
                     // The history row is written before the result is published. If the insert
@@ -228,7 +228,7 @@ class AuraViewModel : ViewModel() {
                     withContext(Dispatchers.Main) {
                         // The image result is attached to the text result, so both appear in one
                         // update.
-                        _hairstyleResult.value = textRes.copy(imageResult = imgRes)
+                        _hairstyleResult.value = textRes.copy(generatedImageBase64 = imgRes)
                         _isHairstyleScanning.value = false
                         updateStatus(null)
                     }
