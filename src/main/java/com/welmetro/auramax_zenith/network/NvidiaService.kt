@@ -29,6 +29,13 @@ object NvidiaService {
 
     private val gson = Gson()
 
+    /**
+     * The system property nvidia.host (e.g. http://127.0.0.1:8089), when set, replaces the scheme
+     * and host of an endpoint; it is read as each request is built.
+     */
+    private fun endpoint(url: String): String =
+        System.getProperty("nvidia.host")?.let { url.replaceFirst(Regex("^https://[^/]+"), it.trimEnd('/')) } ?: url
+
     private fun bitmapToBase64(bitmap: Bitmap): String {
         val outputStream = ByteArrayOutputStream()
         // Every image is resized to exactly 448x448 whatever its aspect ratio, so a 1080x1920
@@ -161,7 +168,7 @@ Schema:
         }.toString()
 
         val request = Request.Builder()
-            .url(BASE_URL)
+            .url(endpoint(BASE_URL))
             .addHeader("Authorization", "Bearer $apiKey")
             .addHeader("Content-Type", "application/json")
             .post(requestBodyJson.toRequestBody("application/json".toMediaType()))
@@ -257,7 +264,7 @@ Schema:
             addProperty("temperature", 0.2)
         }.toString()
 
-        val request = Request.Builder().url(BASE_URL).addHeader("Authorization", "Bearer $apiKey").post(requestBody.toRequestBody("application/json".toMediaType())).build()
+        val request = Request.Builder().url(endpoint(BASE_URL)).addHeader("Authorization", "Bearer $apiKey").post(requestBody.toRequestBody("application/json".toMediaType())).build()
         val response = client.newCall(request).execute()
         // The body is read before the status check, so a missing body throws "Empty response" even
         // on an HTTP error.
@@ -293,7 +300,7 @@ Schema:
             }.toString()
 
             val imgRequest = Request.Builder()
-                .url("https://ai.api.nvidia.com/v1/genai/stabilityai/sdxl")
+                .url(endpoint("https://ai.api.nvidia.com/v1/genai/stabilityai/sdxl"))
                 .addHeader("Authorization", "Bearer $apiKey")
                 .addHeader("Accept", "application/json")
                 .post(imgRequestBody.toRequestBody("application/json".toMediaType()))
