@@ -11,7 +11,7 @@ function hash(bytes, key) {
   return h;
 }
 
-const score = (bytes, key) => 1 + (hash(bytes, key) % 90) / 10;
+const score = (bytes, key) => (10 + (hash(bytes, key) % 91)) / 10;
 
 function chat(body) {
   const system = body.messages.find((m) => m.role === 'system').content;

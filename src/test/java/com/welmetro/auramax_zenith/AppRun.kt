@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasText
@@ -43,13 +44,19 @@ class AppRun {
         rule.onNodeWithText(System.getProperty("gender", "MALE")).performClick()
         rule.onNodeWithText("UPLOAD").performClick()
         photos.forEach { pick(Uri.fromFile(File(it).absoluteFile)) }
-        rule.waitUntil(60_000) { viewModel.faceResults.value != null || viewModel.errorMessage.value != null }
+        waitFor { viewModel.faceResults.value != null || viewModel.errorMessage.value != null }
         show("results")
         val style = System.getProperty("hairstyle") ?: return
         rule.onNodeWithText("TRANSFORM").performClick()
         rule.onNodeWithText(style).performClick()
-        rule.waitUntil(60_000) { viewModel.hairstyleResult.value != null || viewModel.errorMessage.value != null }
+        waitFor { viewModel.hairstyleResult.value != null || viewModel.errorMessage.value != null }
         show("transform")
+    }
+
+    /** The ViewModel publishes on the main looper, which waitUntil alone does not run here. */
+    private fun waitFor(condition: () -> Boolean) = rule.waitUntil(60_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        condition()
     }
 
     /** Answers the gallery request the app has just made with the given image. */
