@@ -12,13 +12,13 @@ class FaceLandmarkerResult(private val faceLandmarks: List<List<NormalizedLandma
 }
 
 class FaceLandmarker private constructor() {
-    /** Point i sits in row i / 22, column i % 22 of a grid over the central square. */
+    /** Point i sits in row i / 19, column i % 19 of a 19 x 25 grid over the central square. */
     fun detect(image: MPImage): FaceLandmarkerResult {
         val side = minOf(image.width, image.height).toFloat()
         val mesh = List(468) { i ->
             NormalizedLandmark(
-                0.5f + ((i % 22 + 0.5f) / 22 - 0.5f) * side / image.width,
-                0.5f + ((i / 22 + 0.5f) / 22 - 0.5f) * side / image.height,
+                0.5f + ((i % 19 + 0.5f) / 19 - 0.5f) * side / image.width,
+                0.5f + ((i / 19 + 0.5f) / 25 - 0.5f) * side / image.height,
                 0f
             )
         }
