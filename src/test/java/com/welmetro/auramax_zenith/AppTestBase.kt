@@ -14,6 +14,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.welmetro.auramax_zenith.viewmodel.AuraViewModel
 import java.io.File
+import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -40,8 +41,8 @@ class AiServiceRule : ExternalResource() {
     val server = MockWebServer()
     private val answers = mutableMapOf<String, MockResponse>()
 
-    fun answer(path: String, code: Int, body: String) {
-        answers[path] = MockResponse().setResponseCode(code).setBody(body)
+    fun answer(path: String, code: Int, body: String, delayMillis: Long = 0) {
+        answers[path] = MockResponse().setResponseCode(code).setBody(body).setHeadersDelay(delayMillis, TimeUnit.MILLISECONDS)
     }
 
     override fun before() {

@@ -33,8 +33,11 @@ class ScanTest : AppTestBase() {
     fun maleScanFromTwoCameraPhotosIsStoredAndShownOnResults() {
         ai.answer(CHAT, 200, chatReply("""{"overallScore": 7.0, "potentialScore": 8.0, "jawlineScore": 6.0,
             "cheekbonesScore": 5.0, "masculinityScore": 4.0, "skinQualityScore": 3.0,
-            "adviceMap": {"Strengths": ["Strong brow"], "Perfect Jawline": ["Chew less sugar"]}}"""))
+            "adviceMap": {"Strengths": ["Strong brow"], "Perfect Jawline": ["Chew less sugar"]}}"""), delayMillis = 1_000)
         cameraScan(photo(30, 40), photo(40, 30))
+        waitFor { viewModel.loadingStatus.value != null }
+        rule.onNodeWithText("ANALYZING FACIAL STRUCTURE").assertExists()
+        rule.onNodeWithText("Uploading facial biometrics...").assertExists()
         waitFor { viewModel.faceResults.value != null }
 
         val request = ai.server.takeRequest()
