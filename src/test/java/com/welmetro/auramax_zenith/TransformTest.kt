@@ -20,6 +20,13 @@ class TransformTest : AppTestBase() {
         rule.onNodeWithText("See what you'd look like with a new hairstyle").assertExists()
     }
 
+    /** A tap on a card while the ViewModel holds a front photo. */
+    private fun tapWithAPhoto(style: String) {
+        openTransform()
+        viewModel.setFrontBitmap(photo(30, 40))
+        click(style)
+    }
+
     @Test
     fun aTapWithoutAPhotoTakesOneThenShowsTheAnalysisAndThePicture() {
         ai.answer(CHAT, 200, verdict)
@@ -43,9 +50,7 @@ class TransformTest : AppTestBase() {
     fun aFailedPictureStillShowsTheAnalysis() {
         ai.answer(CHAT, 200, verdict)
         ai.answer(SDXL, 500, "busy")
-        openTransform()
-        viewModel.setFrontBitmap(photo(30, 40))
-        click("Buzz Cut")
+        tapWithAPhoto("Buzz Cut")
         waitFor { viewModel.hairstyleResult.value != null }
 
         rule.onNodeWithText("A strong match.").assertExists()
@@ -55,9 +60,7 @@ class TransformTest : AppTestBase() {
     @Test
     fun aFailedAnalysisShowsTheError() {
         ai.answer(CHAT, 500, "busy")
-        openTransform()
-        viewModel.setFrontBitmap(photo(30, 40))
-        click("Long Layers")
+        tapWithAPhoto("Long Layers")
         waitFor { viewModel.errorMessage.value != null }
 
         rule.onNodeWithText("Hairstyle AI Error: API Error 500").assertExists()

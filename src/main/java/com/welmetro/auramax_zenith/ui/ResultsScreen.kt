@@ -42,8 +42,7 @@ fun tierKey(score: Float): String = when {
 fun ResultsScreen(viewModel: AuraViewModel, onScanAgain: () -> Unit) {
     val lang by viewModel.currentLanguage.collectAsState()
     val gender by viewModel.currentGender.collectAsState()
-    val result by viewModel.faceResults.collectAsState()
-    val res = result
+    val res = viewModel.faceResults.collectAsState().value
     if (res == null) {
         Text("No results yet. Run a scan first.", modifier = Modifier.padding(24.dp), color = Color.Gray)
         return

@@ -53,8 +53,7 @@ fun TransformScreen(viewModel: AuraViewModel, onNeedPhoto: (String) -> Unit) {
     val lang by viewModel.currentLanguage.collectAsState()
     val scanning by viewModel.isHairstyleScanning.collectAsState()
     val status by viewModel.loadingStatus.collectAsState()
-    val result by viewModel.hairstyleResult.collectAsState()
-    val res = result
+    val res = viewModel.hairstyleResult.collectAsState().value
     when {
         scanning -> Loading(null, status)
         res != null -> HairstyleResultView(res, viewModel::clearHairstyleResult)
