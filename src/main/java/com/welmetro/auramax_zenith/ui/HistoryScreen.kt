@@ -13,6 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
@@ -36,6 +37,8 @@ fun HistoryScreen(viewModel: AuraViewModel) {
         viewModel.refreshRecentScans(context)
     }
 
+    val dateFormat = remember { DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT) }
+
     Column(Modifier.fillMaxSize().padding(24.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         Text(L10n.get("recent_scans", lang), color = Color.White, fontSize = 24.sp, fontWeight = FontWeight.Black)
         if (scans.isEmpty()) {
@@ -46,7 +49,7 @@ fun HistoryScreen(viewModel: AuraViewModel) {
                 Modifier.fillMaxWidth().background(DeepBlackLighter, RoundedCornerShape(16.dp)).padding(16.dp),
                 horizontalArrangement = Arrangement.spacedBy(12.dp)
             ) {
-                Text(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(Date(scan.dateTimestamp)),
+                Text(dateFormat.format(Date(scan.dateTimestamp)),
                     color = Color.Gray, fontSize = 12.sp, modifier = Modifier.weight(1f))
                 Text(L10n.get(scan.gender.lowercase(), lang), color = Color.White, fontSize = 12.sp)
                 Text("%.1f".format(scan.overallScore), color = ElectricCyan, fontWeight = FontWeight.Bold)

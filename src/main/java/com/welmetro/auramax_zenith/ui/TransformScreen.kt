@@ -20,6 +20,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
@@ -83,9 +84,12 @@ fun TransformScreen(viewModel: AuraViewModel, onNeedPhoto: (String) -> Unit) {
 
 @Composable
 private fun HairstyleResultView(result: HairstyleResult, onBack: () -> Unit) {
-    val picture = result.generatedImageBase64
-        ?.let { Base64.decode(it, Base64.DEFAULT) }
-        ?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+    // Decoded once per result, not on every recomposition.
+    val picture = remember(result) {
+        result.generatedImageBase64
+            ?.let { Base64.decode(it, Base64.DEFAULT) }
+            ?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+    }
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(24.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp)) {
         picture?.let {
