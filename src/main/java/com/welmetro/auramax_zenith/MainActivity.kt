@@ -114,6 +114,8 @@ private fun AuraApp(viewModel: AuraViewModel) {
     }
 
     fun startCapture(style: String?, byCamera: Boolean) {
+        // A scan starts from no photos, so a cancelled capture is reported rather than using an earlier scan's.
+        if (style == null) viewModel.clearBitmaps()
         hairstyle = style
         step = PhotoStep.FRONT
         if (byCamera) prompt = true else gallery.launch("image/*")

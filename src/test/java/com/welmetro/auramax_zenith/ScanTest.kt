@@ -17,7 +17,7 @@ class ScanTest : AppTestBase() {
 
     /** The camera flow of a male scan; each capture is preceded by its step's words. */
     private fun cameraScan(front: Bitmap, side: Bitmap?) {
-        click("MALE")
+        if (viewModel.currentGender.value == null) click("MALE")
         click("CAMERA")
         rule.onNodeWithText("Position Front Face").assertExists()
         rule.onNodeWithText("Look straight at the camera").assertExists()
@@ -77,8 +77,13 @@ class ScanTest : AppTestBase() {
     }
 
     @Test
-    fun aMissingSidePhotoShowsTheErrorUntilDismissed() {
+    fun aMissingSidePhotoAfterAnEarlierScanShowsTheErrorUntilDismissed() {
+        ai.answer(CHAT, 200, chatReply("""{"overallScore": 7.0}"""))
+        cameraScan(photo(30, 40), photo(40, 30))
+        waitFor { viewModel.faceResults.value != null }
+        click("SCAN")
         cameraScan(photo(30, 40), null)
+        assertEquals(1, storedScans().size)
         val error = "Both front and side photos are required for full accuracy."
         rule.onNodeWithText(error).assertExists()
         click("OK")
