@@ -12,7 +12,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The app's start on these machines: MainActivity under Robolectric, its host here.
- *   mvn -B test -Dtest=AppRun [-Dnvidia.host=http://127.0.0.1:8089] [-Dgender=MALE|FEMALE]
+ *   mvn -B test -Dtest=AppRun [-Dnvidia.host=http://127.0.0.1:8089] [-Dnvidia.key=any-key] [-Dgender=MALE|FEMALE]
  *       [-Dphotos=front.png,side.png] [-Dhairstyle=Pompadour]
  * It writes target/screen.png and prints the words on screen. With photos, it chooses the gender,
  * picks them from the gallery, waits for the scan and writes target/results.png; with a hairstyle

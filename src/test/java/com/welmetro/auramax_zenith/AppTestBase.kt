@@ -36,7 +36,7 @@ fun chatReply(content: String) = JsonObject().apply {
     })
 }.toString()
 
-/** The AI service on a MockWebServer that nvidia.host points at, answering by path. */
+/** The AI service on a MockWebServer that nvidia.host points at, answering by path; nvidia.key is set. */
 class AiServiceRule : ExternalResource() {
     val server = MockWebServer()
     private val answers = mutableMapOf<String, MockResponse>()
@@ -51,10 +51,12 @@ class AiServiceRule : ExternalResource() {
         }
         server.start()
         System.setProperty("nvidia.host", server.url("/").toString())
+        System.setProperty("nvidia.key", "test-key")
     }
 
     override fun after() {
         System.clearProperty("nvidia.host")
+        System.clearProperty("nvidia.key")
         server.shutdown()
     }
 }

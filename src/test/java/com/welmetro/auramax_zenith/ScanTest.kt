@@ -41,7 +41,7 @@ class ScanTest : AppTestBase() {
         waitFor { viewModel.faceResults.value != null }
 
         val request = ai.server.takeRequest()
-        assertEquals("Bearer YOUR_NVIDIA_API_KEY", request.getHeader("Authorization"))
+        assertEquals("Bearer test-key", request.getHeader("Authorization"))
         assertEquals(2, Regex("\"image_url\"").findAll(request.body.readUtf8()).count() / 2)
         listOf("7.7", "MID TIER", "8.8", "JAWLINE", "6.6", "MASCULINITY", "4.4", "STRENGTHS", "• Strong brow",
             "PERFECT JAWLINE", "• Chew less sugar").forEach { rule.onNodeWithText(it).assertExists() }
@@ -89,6 +89,18 @@ class ScanTest : AppTestBase() {
         click("OK")
         rule.onNodeWithText(error).assertDoesNotExist()
         assertNull(viewModel.errorMessage.value)
+    }
+
+    @Test
+    fun withTheKeyLeftAtItsPlaceholderTheScanShowsTheKeyErrorAndSendsNothing() {
+        System.clearProperty("nvidia.key")
+        ai.answer(CHAT, 200, chatReply("""{"overallScore": 7.0}"""))
+        cameraScan(photo(30, 40), photo(40, 30))
+        waitFor { viewModel.errorMessage.value != null }
+
+        rule.onNodeWithText("Secure API key not found. Check local.properties.").assertExists()
+        assertEquals(0, ai.server.requestCount)
+        assertNull(viewModel.faceResults.value)
     }
 
     @Test

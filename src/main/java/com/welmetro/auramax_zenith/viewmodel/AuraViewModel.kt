@@ -133,11 +133,11 @@ class AuraViewModel : ViewModel() {
 
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val apiKey = "YOUR_NVIDIA_API_KEY"
+                val apiKey = System.getProperty("nvidia.key", "YOUR_NVIDIA_API_KEY")
                 
-                // Any other key value reports an error and skips both the network call and the
-                // local fallback.
-                if (apiKey.isNotBlank() && apiKey != "PASTE_YOUR_NEW_KEY_HERE") {
+                // A blank key or the built-in placeholder reports an error and skips both the
+                // network call and the local fallback.
+                if (apiKey.isNotBlank() && apiKey != "YOUR_NVIDIA_API_KEY") {
                     updateStatus("Uploading facial biometrics...")
                     // bFront is non-null here because both validation branches return on a null
                     // front photo. bSide may be null for FEMALE.
@@ -207,7 +207,7 @@ class AuraViewModel : ViewModel() {
         
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val apiKey = "YOUR_NVIDIA_API_KEY"
+                val apiKey = System.getProperty("nvidia.key", "YOUR_NVIDIA_API_KEY")
                 
                 updateStatus("Analyzing face structure for $styleName...")
                 
