@@ -163,6 +163,7 @@ class AuraViewModel : ViewModel() {
                     withContext(Dispatchers.Main) {
                         _faceResults.value = result
                         _isScanning.value = false
+                        updateStatus(null)
                     }
                 } else {
                     withContext(Dispatchers.Main) {
@@ -177,11 +178,13 @@ class AuraViewModel : ViewModel() {
                     withContext(Dispatchers.Main) {
                         _faceResults.value = localResult
                         _isScanning.value = false
+                        updateStatus(null)
                     }
                 } else {
                     withContext(Dispatchers.Main) {
                         _errorMessage.value = "AI Network Error: ${e.message}"
                         _isScanning.value = false
+                        updateStatus(null)
                     }
                 }
             }
@@ -237,6 +240,7 @@ class AuraViewModel : ViewModel() {
                 withContext(Dispatchers.Main) {
                     _errorMessage.value = "Hairstyle AI Error: ${e.message}"
                     _isHairstyleScanning.value = false
+                    updateStatus(null)
                 }
             }
         }
