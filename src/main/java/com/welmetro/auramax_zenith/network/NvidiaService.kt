@@ -113,9 +113,8 @@ Schema:
 }""".trimIndent()
         }
 
-        // Despite its name, this list also ends with the text instruction. Images come before the
-        // text in the user message.
-        val imagesPart = mutableListOf<JsonObject>()
+        // Images come before the text in the user message.
+        val contentParts = mutableListOf<JsonObject>()
 
         val frontImgPart = JsonObject().apply {
             addProperty("type", "image_url")
@@ -124,7 +123,7 @@ Schema:
                 addProperty("detail", "high") // Using high detail on front
             })
         }
-        imagesPart.add(frontImgPart)
+        contentParts.add(frontImgPart)
 
         // The side image is attached only when one was supplied, although the female prompt states
         // that only a front image is provided.
@@ -136,14 +135,14 @@ Schema:
                     addProperty("detail", "high")
                 })
             }
-            imagesPart.add(sideImgPart)
+            contentParts.add(sideImgPart)
         }
 
         val textPart = JsonObject().apply {
             addProperty("type", "text")
             addProperty("text", "Perform the facial analysis and return the JSON.")
         }
-        imagesPart.add(textPart)
+        contentParts.add(textPart)
 
         val requestBodyJson = JsonObject().apply {
             addProperty("model", MODEL)
@@ -155,7 +154,7 @@ Schema:
                 add(JsonObject().apply {
                     addProperty("role", "user")
                     add("content", JsonArray().apply {
-                        imagesPart.forEach { add(it) }
+                        contentParts.forEach { add(it) }
                     })
                 })
             })
@@ -214,19 +213,19 @@ Schema:
 
         // Example: a model score of 7.0 becomes 7.7, and 9.5 becomes 10.45, which is clamped to
         // 10.0.
-        val b = 1.1f // Boost factor applied to every score
+        val boost = 1.1f // Boost factor applied to every score
         // A score missing from the reply counts as 0, and the clamp turns that into 1.0. Male
         // replies carry no beauty or hair scores, so symmetryScore and hairScore come out as 1.0
         // for them. Female replies have no jawline, cheekbone or masculinity scores.
         return FaceAnalysisResult(
-            overallScore = parsed.get("overallScore")?.asFloat.let { boostScore(b, it ?: 0f) },
-            potentialScore = parsed.get("potentialScore")?.asFloat.let { boostScore(b, it ?: 0f) },
-            jawlineScore = parsed.get("jawlineScore")?.asFloat.let { boostScore(b, it ?: parsed.get("beautyScore")?.asFloat ?: 0f) },
-            cheekbonesScore = parsed.get("cheekbonesScore")?.asFloat.let { boostScore(b, it ?: 0f) },
-            masculinityScore = parsed.get("masculinityScore")?.asFloat.let { boostScore(b, it ?: 0f) },
-            symmetryScore = parsed.get("beautyScore")?.asFloat.let { boostScore(b, it ?: 0f) },
-            skinScore = parsed.get("skinQualityScore")?.asFloat.let { boostScore(b, it ?: 0f) },
-            hairScore = parsed.get("hairQualityScore")?.asFloat.let { boostScore(b, it ?: 0f) },
+            overallScore = parsed.get("overallScore")?.asFloat.let { boostScore(boost, it ?: 0f) },
+            potentialScore = parsed.get("potentialScore")?.asFloat.let { boostScore(boost, it ?: 0f) },
+            jawlineScore = parsed.get("jawlineScore")?.asFloat.let { boostScore(boost, it ?: parsed.get("beautyScore")?.asFloat ?: 0f) },
+            cheekbonesScore = parsed.get("cheekbonesScore")?.asFloat.let { boostScore(boost, it ?: 0f) },
+            masculinityScore = parsed.get("masculinityScore")?.asFloat.let { boostScore(boost, it ?: 0f) },
+            symmetryScore = parsed.get("beautyScore")?.asFloat.let { boostScore(boost, it ?: 0f) },
+            skinScore = parsed.get("skinQualityScore")?.asFloat.let { boostScore(boost, it ?: 0f) },
+            hairScore = parsed.get("hairQualityScore")?.asFloat.let { boostScore(boost, it ?: 0f) },
             adviceMap = adviceMap
         )
     }
