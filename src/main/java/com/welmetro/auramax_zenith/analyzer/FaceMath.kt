@@ -114,7 +114,7 @@ object FaceMath {
     val keyPoints = mutableMapOf<Int, Point3D>()
         // These are read from landmarks by raw index, not from points, so entries dropped by
         // mapNotNull do not shift them.
-        val indicesOfInterest = listOf(33, 263, 61, 291, 199, 1, 10, 152, 127, 356)
+        val indicesOfInterest = listOf(LEFT_EYE_OUTER, RIGHT_EYE_OUTER, 61, 291, 199, NOSE_TIP, 10, CHIN_BOTTOM, 127, 356)
 
         for (idx in indicesOfInterest) {
             if (idx < landmarks.size) {
@@ -130,7 +130,7 @@ object FaceMath {
 
         // Standard heuristic calculated scales
         val faceWidth = calculateDistance(keyPoints[127] ?: Point3D(0f, 0f, 0f), keyPoints[356] ?: Point3D(1f, 1f, 1f))
-        val faceHeight = calculateDistance(keyPoints[10] ?: Point3D(0f, 0f, 0f), keyPoints[152] ?: Point3D(1f, 1f, 1f))
+        val faceHeight = calculateDistance(keyPoints[10] ?: Point3D(0f, 0f, 0f), keyPoints[CHIN_BOTTOM] ?: Point3D(1f, 1f, 1f))
 
         // Form multipliers based on face metrics
         val baseMasculinity = (faceWidth / faceHeight * 10.0f).coerceIn(4.0f, 9.0f)
